@@ -71,7 +71,7 @@ public class MLogEntry {
             String s = myMLogFormat
                 .replace("%date", new SimpleDateFormat("yyyy-MM-dd").format(now))
                 .replace("%time", new SimpleDateFormat("HH:mm:ss").format(now))
-                .replace("%lev", LEVEL_NAMES[Math.max(0, Math.min(pLevel, LEVEL_NAMES.length - 1))])
+                .replace("%lev", LEVEL_NAMES[pLevel])
                 .replace("%msg", pMsg);
             System.out.println(s);
         }

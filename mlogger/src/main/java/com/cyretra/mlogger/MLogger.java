@@ -9,12 +9,11 @@ import java.util.Vector;
  */
 public final class MLogger {
 
-    public static final int ERR = 0;
-    public static final int WRN = 1;
-    public static final int INF = 2;
-    public static final int MSG = 3;
-    public static final int DEB = 4;
-    public static final int ALL = 5;
+    private static final int ERR = 0;
+    private static final int WRN = 1;
+    private static final int INF = 2;
+    private static final int MSG = 3;
+    private static final int DEB = 4;
 
     /**
      * Global log entries, one console entry from the start.
@@ -44,7 +43,7 @@ public final class MLogger {
      * @param pLevel level.
      * @param pMsg message.
      */
-    public static void log(int pLevel, String pMsg) {
+    private static void log(int pLevel, String pMsg) {
         for (MLogEntry mle : active()) {
             mle.log(pLevel, pMsg);
         }
