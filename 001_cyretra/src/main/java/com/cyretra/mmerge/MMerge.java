@@ -342,16 +342,16 @@ public class MMerge {
         mkdirs4file(pDstFileName);
         // readLine and newLine rewrite each line with the platform line separator. Line endings
         // are normalized, and a missing final line break is added.
-        BufferedWriter dst  = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pDstFileName),encoding),BUFFER_SIZE);
-        BufferedReader  src = new BufferedReader(new InputStreamReader(new FileInputStream(pSrcFileName),encoding),BUFFER_SIZE);
-        String s = src.readLine();
-        while (s != null) {
-            dst.write(s,0,s.length());
-            dst.newLine();
-            s = src.readLine();
+        // The source is opened first, so a source that can't be read leaves the destination as it was.
+        try (BufferedReader  src = new BufferedReader(new InputStreamReader(new FileInputStream(pSrcFileName),encoding),BUFFER_SIZE);
+             BufferedWriter dst  = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pDstFileName),encoding),BUFFER_SIZE)) {
+            String s = src.readLine();
+            while (s != null) {
+                dst.write(s,0,s.length());
+                dst.newLine();
+                s = src.readLine();
+            }
         }
-        dst.close();
-        src.close();
         if (isXDebug) MLogger.deb(" CopyFile: "+pDstFileName+" := "+pSrcFileName+": Ok.");
     }
 
@@ -386,60 +386,63 @@ public class MMerge {
     private void readDstFile(String pDstFileName) throws Exception {
         if (isXDebug) MLogger.deb(" ReadDstFile: "+pDstFileName+" ...");
         BufferedReader dst = new BufferedReader(new InputStreamReader(new FileInputStream(pDstFileName),encoding),BUFFER_SIZE);
-        Comment cmt;
-        // 1st readLine
-        String s = dst.readLine();
-        // Zero-based and raised after each add, so it always equals the index of the current line
-        // in dstList. readSrcFile relies on this to copy block bodies.
-        int line = 0;
-        cmt = null;
-        while (s != null) {
-            String s1 = s.trim();
-            // add comment
-            if (chkGeneratorComments && s1.startsWith(GENERATOR_COMMENT_BEGIN)) {
-                if (cmt != null) {
-                    // runError always throws, so a second begin stops the read. The same holds for
-                    // the checks below, which is why cmt is never null when its name is compared.
-                    runError("Duplicate "+GENERATOR_COMMENT_BEGIN.substring(3)+".", "readDstFile", pDstFileName, line, s1);
+        try {
+            Comment cmt;
+            // 1st readLine
+            String s = dst.readLine();
+            // Zero-based and raised after each add, so it always equals the index of the current line
+            // in dstList. readSrcFile relies on this to copy block bodies.
+            int line = 0;
+            cmt = null;
+            while (s != null) {
+                String s1 = s.trim();
+                // add comment
+                if (chkGeneratorComments && s1.startsWith(GENERATOR_COMMENT_BEGIN)) {
+                    if (cmt != null) {
+                        // runError always throws, so a second begin stops the read. The same holds for
+                        // the checks below, which is why cmt is never null when its name is compared.
+                        runError("Duplicate "+GENERATOR_COMMENT_BEGIN.substring(3)+".", "readDstFile", pDstFileName, line, s1);
+                    }
+                    // The name is the first word after the marker and one separating character.
+                    // Example: "// Generator_Comment_Begin foo bar" gives "foo"; a bare marker gives "".
+                    String rem = s1.substring(Math.min(GENERATOR_COMMENT_BEGIN.length()+1, s1.length()));
+                    int i = rem.indexOf(" ");
+                    String name = i<0 ? rem : rem.substring(0,i);
+                    // Column of the marker in the untrimmed line, i.e. its indentation. col2 adds the
+                    // trimmed length, so it marks the end of the text without trailing blanks.
+                    int col1 = s.indexOf(GENERATOR_COMMENT_BEGIN);
+                    int col2 = col1 + s1.length();
+                    if (isXDebug) MLogger.deb("  Found "+GENERATOR_COMMENT_BEGIN.substring(3)+" ("+name+") at "+line+", "+col1+"-"+col2);
+                    cmt = new Comment(name,line,col1,col2);
                 }
-                // The name is the first word after the marker and one separating character.
-                // Example: "// Generator_Comment_Begin foo bar" gives "foo".
-                String rem = s1.substring(GENERATOR_COMMENT_BEGIN.length()+1);
-                int i = rem.indexOf(" ");
-                String name = i<0 ? rem : rem.substring(0,i);
-                // Column of the marker in the untrimmed line, i.e. its indentation. col2 adds the
-                // trimmed length, so it marks the end of the text without trailing blanks.
-                int col1 = s.indexOf(GENERATOR_COMMENT_BEGIN);
-                int col2 = col1 + s1.length();
-                if (isXDebug) MLogger.deb("  Found "+GENERATOR_COMMENT_BEGIN.substring(3)+" ("+name+") at "+line+", "+col1+"-"+col2);
-                cmt = new Comment(name,line,col1,col2);
+                if (chkGeneratorComments && s1.startsWith(GENERATOR_COMMENT_END)) {
+                    if (cmt == null) {
+                        runError("Unexpected "+GENERATOR_COMMENT_END.substring(3)+".", "readDstFile", pDstFileName, line, s1);
+                    }
+                    String rem = s1.substring(Math.min(GENERATOR_COMMENT_END.length()+1, s1.length()));
+                    int i = rem.indexOf(" ");
+                    String name = i<0 ? rem : rem.substring(0,i);
+                    int col1 = s.indexOf(GENERATOR_COMMENT_END);
+                    int col2 = col1 + s1.length();
+                    if (!name.equals(cmt.getName())) {
+                        runError("Invalid name in "+GENERATOR_COMMENT_END.substring(3)+".", "readDstFile", pDstFileName, line, s1);
+                    }
+                    if (isXDebug) MLogger.deb("  Found "+GENERATOR_COMMENT_END.substring(3)+" ("+name+") at "+line+", "+col1+"-"+col2);
+                    cmt.setEnd(line, col1, col2);
+                    // A block enters cmtList only when its end marker is read. A begin left open at
+                    // end of file is dropped.
+                    cmtList.add(cmt);
+                    cmt = null;
+                }
+                // add line to list
+                dstList.add(s);
+                // next readLine
+                s = dst.readLine();
+                line++;
             }
-            if (chkGeneratorComments && s1.startsWith(GENERATOR_COMMENT_END)) {
-                if (cmt == null) {
-                    runError("Unexpected "+GENERATOR_COMMENT_END.substring(3)+".", "readDstFile", pDstFileName, line, s1);
-                }
-                String rem = s1.substring(GENERATOR_COMMENT_END.length()+1);
-                int i = rem.indexOf(" ");
-                String name = i<0 ? rem : rem.substring(0,i);
-                int col1 = s.indexOf(GENERATOR_COMMENT_END);
-                int col2 = col1 + s1.length();
-                if (!name.equals(cmt.getName())) {
-                    runError("Invalid name in "+GENERATOR_COMMENT_END.substring(3)+".", "readDstFile", pDstFileName, line, s1);
-                }
-                if (isXDebug) MLogger.deb("  Found "+GENERATOR_COMMENT_END.substring(3)+" ("+name+") at "+line+", "+col1+"-"+col2);
-                cmt.setEnd(line, col1, col2);
-                // A block enters cmtList only when its end marker is read. A begin left open at
-                // end of file is dropped.
-                cmtList.add(cmt);
-                cmt = null;
-            }
-            // add line to list
-            dstList.add(s);
-            // next readLine
-            s = dst.readLine();
-            line++;
+        } finally {
+            dst.close();
         }
-        dst.close();
         if (isXDebug) MLogger.deb(" ReadDstFile: "+pDstFileName+": Ok.");
     }
 
@@ -511,78 +514,81 @@ public class MMerge {
         int line = 0;
         cmt = null;
         boolean doAdd = true;
-        while (s != null) {
-            String s1 = s.trim();
-            // add comment
-            if (chkGeneratorComments && s1.startsWith(GENERATOR_COMMENT_BEGIN)) {
-                if (cmt != null) {
-                    runError("Duplicate "+GENERATOR_COMMENT_BEGIN.substring(3)+".", "readSrcFile", pSrcFileName, line, s1);
+        try {
+            while (s != null) {
+                String s1 = s.trim();
+                // add comment
+                if (chkGeneratorComments && s1.startsWith(GENERATOR_COMMENT_BEGIN)) {
+                    if (cmt != null) {
+                        runError("Duplicate "+GENERATOR_COMMENT_BEGIN.substring(3)+".", "readSrcFile", pSrcFileName, line, s1);
+                    }
+                    String rem = s1.substring(Math.min(GENERATOR_COMMENT_BEGIN.length()+1, s1.length()));
+                    int i = rem.indexOf(" ");
+                    String name = i<0 ? rem : rem.substring(0,i);
+                    int col1 = s.indexOf(GENERATOR_COMMENT_BEGIN);
+                    int col2 = col1 + s1.length();
+                    if (isXDebug) MLogger.deb("  Found "+GENERATOR_COMMENT_BEGIN.substring(3)+" ("+name+") at "+line+", "+col1+"-"+col2);
+                    cmt = new Comment(name,line,col1,col2);
+                    // read comment from dstFile, if both comments match.
+                    i = cmtList.indexOf(cmt);
+                    if (i >= 0) {
+                        // line with // Generator_Comment_Begin
+                        eq = add2src(line, s, eq);
+                        line++;
+                        // replace from cmtList, if both comments match.
+                        cmt = (Comment)(cmtList.remove(i));
+                        // Shift between the source marker's column and the destination marker's
+                        // column; each kept body line is moved by it. Example: destination marker at
+                        // column 4 and source marker at column 8 give 4, so every body line gets four
+                        // more leading spaces. The reverse gives -4, which removes up to four leading
+                        // spaces.
+                        int dcol = col1-cmt.getStartCol1();
+                        // Copies only the body between the destination's begin and end lines. The
+                        // begin line came from the source just above, and the end line comes from the
+                        // source when its end marker is read.
+                        for (i=cmt.getStartLine()+1;i<cmt.getEndLine(); i++) {
+                            String s2 = ((String)dstList.get(i));
+                            int cdcol;
+                            // indent
+                            for (cdcol=dcol;cdcol>0;cdcol--) {
+                                s2 = " "+s2;
+                            }
+                            // un-indent
+                            for (;cdcol<0 && s2.length()>0 && s2.charAt(0)==' ';s2=s2.substring(1),cdcol++) {}
+                            eq = add2src(line, s2, eq);
+                            line++;
+                        }
+                        // do not add the srcFile comment lines
+                        doAdd = false;
+                    }
                 }
-                String rem = s1.substring(GENERATOR_COMMENT_BEGIN.length()+1);
-                int i = rem.indexOf(" ");
-                String name = i<0 ? rem : rem.substring(0,i);
-                int col1 = s.indexOf(GENERATOR_COMMENT_BEGIN);
-                int col2 = col1 + s1.length();
-                if (isXDebug) MLogger.deb("  Found "+GENERATOR_COMMENT_BEGIN.substring(3)+" ("+name+") at "+line+", "+col1+"-"+col2);
-                cmt = new Comment(name,line,col1,col2);
-                // read comment from dstFile, if both comments match.
-                i = cmtList.indexOf(cmt);
-                if (i >= 0) {
-                    // line with // Generator_Comment_Begin
+                if (chkGeneratorComments && s1.startsWith(GENERATOR_COMMENT_END)) {
+                    if (cmt == null) {
+                        runError("Unexpected "+GENERATOR_COMMENT_END.substring(3)+".", "readSrcFile", pSrcFileName, line, s1);
+                    }
+                    String rem = s1.substring(Math.min(GENERATOR_COMMENT_END.length()+1, s1.length()));
+                    int i = rem.indexOf(" ");
+                    String name = i<0 ? rem : rem.substring(0,i);
+                    int col1 = s.indexOf(GENERATOR_COMMENT_END);
+                    int col2 = col1 + s1.length();
+                    if (! name.equals(cmt.getName())) {
+                        runError("Invalid name in "+GENERATOR_COMMENT_END.substring(3)+".", "readSrcFile", pSrcFileName, line, s1);
+                    }
+                    if (isXDebug) MLogger.deb("  Found "+GENERATOR_COMMENT_END.substring(3)+" ("+name+") at "+line+", "+col1+"-"+col2);
+                    cmt = null;
+                    doAdd = true;
+                }
+                // add line to list
+                if (doAdd) {
                     eq = add2src(line, s, eq);
                     line++;
-                    // replace from cmtList, if both comments match.
-                    cmt = (Comment)(cmtList.remove(i));
-                    // Shift between the source marker's column and the destination marker's
-                    // column; each kept body line is moved by it. Example: destination marker at
-                    // column 4 and source marker at column 8 give 4, so every body line gets four
-                    // more leading spaces. The reverse gives -4, which removes up to four leading
-                    // spaces.
-                    int dcol = col1-cmt.getStartCol1();
-                    // Copies only the body between the destination's begin and end lines. The
-                    // begin line came from the source just above, and the end line comes from the
-                    // source when its end marker is read.
-                    for (i=cmt.getStartLine()+1;i<cmt.getEndLine(); i++) {
-                        String s2 = ((String)dstList.get(i));
-                        int cdcol;
-                        // indent
-                        for (cdcol=dcol;cdcol>0;cdcol--) {
-                            s2 = " "+s2;
-                        }
-                        // un-indent
-                        for (;cdcol<0 && s2.length()>0 && s2.charAt(0)==' ';s2=s2.substring(1),cdcol++) {}
-                        eq = add2src(line, s2, eq);
-                        line++;
-                    }
-                    // do not add the srcFile comment lines
-                    doAdd = false;
                 }
+                // next readLine
+                s = src.readLine();
             }
-            if (chkGeneratorComments && s1.startsWith(GENERATOR_COMMENT_END)) {
-                if (cmt == null) {
-                    runError("Unexpected "+GENERATOR_COMMENT_END.substring(3)+".", "readSrcFile", pSrcFileName, line, s1);
-                }
-                String rem = s1.substring(GENERATOR_COMMENT_END.length()+1);
-                int i = rem.indexOf(" ");
-                String name = i<0 ? rem : rem.substring(0,i);
-                int col1 = s.indexOf(GENERATOR_COMMENT_END);
-                int col2 = col1 + s1.length();
-                if (! name.equals(cmt.getName())) {
-                    runError("Invalid name in "+GENERATOR_COMMENT_END.substring(3)+".", "readSrcFile", pSrcFileName, line, s1);
-                }
-                if (isXDebug) MLogger.deb("  Found "+GENERATOR_COMMENT_END.substring(3)+" ("+name+") at "+line+", "+col1+"-"+col2);
-                cmt = null;
-                doAdd = true;
-            }
-            // add line to list
-            if (doAdd) {
-                eq = add2src(line, s, eq);
-                line++;
-            }
-            // next readLine
-            s = src.readLine();
+        } finally {
+            src.close();
         }
-        src.close();
         // add comments, if not present in srcFile
         Enumeration<Comment> e = cmtList.elements();
         while (e.hasMoreElements()) {
@@ -623,13 +629,16 @@ public class MMerge {
 
         // Line endings are normalized the same way as in copyFile.
         BufferedWriter dst = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pDstFileName),encoding),BUFFER_SIZE);
-        Enumeration<String> e = srcList.elements();
-        while (e.hasMoreElements()) {
-            String s = (String)(e.nextElement());
-            dst.write(s,0,s.length());
-            dst.newLine();
+        try {
+            Enumeration<String> e = srcList.elements();
+            while (e.hasMoreElements()) {
+                String s = (String)(e.nextElement());
+                dst.write(s,0,s.length());
+                dst.newLine();
+            }
+        } finally {
+            dst.close();
         }
-        dst.close();
 
         if (isXDebug) MLogger.deb(" WriteDstFile: "+pDstFileName+": Ok.");
     }
@@ -787,32 +796,36 @@ public class MMerge {
     private void mergeSetOfFiles(String pSetFileName) throws Exception{
         // Always read as ISO-8859-1, independent of -encoding.
         BufferedReader set = new BufferedReader(new InputStreamReader(new FileInputStream(pSetFileName),"ISO-8859-1"),BUFFER_SIZE);
-        String s = set.readLine();
-        while (s != null) {
-            // The separator is File.pathSeparator, ";" on Windows and ":" elsewhere. Empty fields
-            // are skipped, so "a;;b" counts as two fields.
-            StringTokenizer st = new StringTokenizer(s,File.pathSeparator);
-            String[] sa = new String[3];
-            int i = 0;
-            while (st.hasMoreTokens()) {
-                String t = st.nextToken().trim();
-                // Fields after the third are dropped, so a line with more than three is treated as
-                // three.
-                if (i<3) {
-                    sa[i] = t;
-                    i++;
+        try {
+            String s = set.readLine();
+            while (s != null) {
+                // The separator is File.pathSeparator, ";" on Windows and ":" elsewhere. Empty fields
+                // are skipped, so "a;;b" counts as two fields.
+                StringTokenizer st = new StringTokenizer(s,File.pathSeparator);
+                String[] sa = new String[3];
+                int i = 0;
+                while (st.hasMoreTokens()) {
+                    String t = st.nextToken().trim();
+                    // Fields after the third are dropped, so a line with more than three is treated as
+                    // three.
+                    if (i<3) {
+                        sa[i] = t;
+                        i++;
+                    }
                 }
+                if (isXDebug) MLogger.deb("case: "+i);
+                // Two fields merge one file, source first and destination second. Three fields are
+                // srcdir, mask and dstdir. Blank lines and single fields are ignored.
+                if (i == 2) {
+                    if (isXDebug) MLogger.deb("case 2: "+sa[1]+" <-- "+sa[0]);
+                    mergeFile(sa[1], sa[0]);
+                } else if (i==3) {
+                    mergeFiles(sa[2], sa[0], sa[1]);
+                }
+                s = set.readLine();
             }
-            if (isXDebug) MLogger.deb("case: "+i);
-            // Two fields merge one file, source first and destination second. Three fields are
-            // srcdir, mask and dstdir. Blank lines and single fields are ignored.
-            if (i == 2) {
-                if (isXDebug) MLogger.deb("case 2: "+sa[1]+" <-- "+sa[0]);
-                mergeFile(sa[1], sa[0]);
-            } else if (i==3) {
-                mergeFiles(sa[2], sa[0], sa[1]);
-            }
-            s = set.readLine();
+        } finally {
+            set.close();
         }
         clearLogMessage();
     }

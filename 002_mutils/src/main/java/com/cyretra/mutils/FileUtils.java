@@ -49,7 +49,10 @@ public final class FileUtils {
      */
     public static void copy(String dstfn, String srcfn) throws IOException {
         // FileOutputStream opens without append, so an existing destination file is overwritten.
-        FileUtils.copy(new FileOutputStream(dstfn), new FileInputStream(srcfn), true);
+        // The source is opened first, so a source that can't be read leaves the destination as it was.
+        try (InputStream in = new FileInputStream(srcfn)) {
+            FileUtils.copy(new FileOutputStream(dstfn), in, true);
+        }
     }
 
     /** private constructor to inhibit instantiation */

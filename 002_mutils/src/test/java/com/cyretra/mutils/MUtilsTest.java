@@ -3,6 +3,7 @@ package com.cyretra.mutils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -39,6 +40,9 @@ public class MUtilsTest {
         Files.write(src.toPath(), data);
         File dst = new File(tmp.getRoot(), "dst.bin");
         FileUtils.copy(dst.getPath(), src.getPath());
+        Assert.assertArrayEquals(data, Files.readAllBytes(dst.toPath()));
+        // a source that is missing leaves the destination as it was
+        Assert.assertThrows(FileNotFoundException.class, () -> FileUtils.copy(dst.getPath(), src.getPath() + ".no"));
         Assert.assertArrayEquals(data, Files.readAllBytes(dst.toPath()));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Assert.assertSame(out, FileUtils.copy(out, new ByteArrayInputStream(data), false));

@@ -133,6 +133,8 @@ public class MZip {
         String reldir = new File(fn).getParent();
         reldir = (reldir != null) ? (reldir + File.separator) : "";
         File f = new File(myBaseDir + fn).getAbsoluteFile();
+        if (!f.getParentFile().isDirectory())
+            throw new Exception("Directory not found (" + f.getParent() + ").");
         // Three modes are handled here. Plain means only the matching files in this directory. rec
         // means matching files, with every matching directory recursed using "*". xrec means
         // matching files here, then the same pattern repeated in every subdirectory. Setting both
@@ -383,6 +385,7 @@ public class MZip {
                     i ++;
                 } /* while */
             } /* while */
+            br.close();
         } /* if */
         if (myOperation == CREATE
                 || myOperation == APPEND
@@ -522,12 +525,19 @@ public class MZip {
 		MLogger.inf("Create archive (" + myArchiveFileName + ")...");
 		int acnt = 0;
 		ZipOutputStream zos = createZip(myArchiveFileName);
+		try {
 			for (int i = 0; i < myFiles.size(); i ++) {
 				String fn = (String)myFiles.get(i);
 				MLogger.msg(" add : " + fn);
 				write2Zip(zos, fn);
 				acnt ++;
 			} /* for */
+		} catch (IOException ex) {
+			// the old archive stays as it was; the unfinished .tmp file is dropped
+			zos.close();
+			new File(myArchiveFileName + ".tmp").delete();
+			throw ex;
+		} /* try */
 		closeZip(zos, myArchiveFileName);
         MLogger.inf(" Files added : " + acnt);
 		MLogger.inf(" Files total : " + acnt);
@@ -544,11 +554,12 @@ public class MZip {
 		int rcnt = 0;
 		int scnt = 0;
 		int acnt = 0;
-		// The .tmp output is opened before the old archive is read, and the old archive must
-		// already exist. Existing entries are copied first, in archive order, and new files are
-		// appended after them.
+		// The old archive must already exist, and it is opened before the .tmp output, so a missing
+		// archive leaves no .tmp file. Existing entries are copied first, in archive order, and new
+		// files are appended after them.
+		ZipFile zf = openZip(myArchiveFileName);
 		ZipOutputStream zos = createZip(myArchiveFileName);
-		   ZipFile zf = openZip(myArchiveFileName);
+		try {
 		      Enumeration entries = zf.entries();
 			  while (entries.hasMoreElements()) {
 			  	ZipEntry ze = (ZipEntry)entries.nextElement();
@@ -602,6 +613,13 @@ public class MZip {
 			   write2Zip(zos, name);
 			   acnt ++;
 		   } /* for */
+		} catch (IOException ex) {
+			// the old archive stays as it was; the unfinished .tmp file is dropped
+			zf.close();
+			zos.close();
+			new File(myArchiveFileName + ".tmp").delete();
+			throw ex;
+		} /* try */
 		closeZip(zos, myArchiveFileName);
 		MLogger.inf(" Files replaced : " + rcnt);
 		MLogger.inf(" Files skipped  : " + scnt);
@@ -616,112 +634,122 @@ public class MZip {
         int xcnt = 0;
         int scnt = 0;
         ZipFile zf = openZip(myArchiveFileName);
-        Enumeration entries = zf.entries();        
-        while (entries.hasMoreElements()) {
-            ZipEntry ze = (ZipEntry)entries.nextElement();
-            String name = toFN(ze.getName());
-            String fn = myBaseDir + name;
-            // The path check must run before mkdirs or FileOutputStream, so that no directory or
-            // file outside the base is created even partly.
-            checkInsideBaseDir(name);
-            File f = new File(fn);
-            // For directory entries, only the directories are created. A plain file with the same
-            // name stops the whole extraction.
-            if (ze.isDirectory()) {
-                // Dir
-                if (f.exists()) {
-                    if (!f.isDirectory())
-                        throw new IOException("Can't create directory (" + fn + ") because there is a file with the same name.");
-                } else
-                    f.mkdirs();
-            } else {
-                // File
-                boolean doExtract;
-                boolean fex = f.exists();
-                // File last modification time
-                long flm = fex ? f.lastModified() : -1L;
-                // Zip entry time
-                long zet = ze.getTime();
-                MLogger.deb(" OnlyNewerFiles: " + (myOnlyNewerFiles ? "1" : "0")
-                            + "  LocalFileTime: " + flm
-                            + "  ZipEntryTime: " + zet);
-                // A missing local file gives -1, and -1 / 1000 is 0 in integer division. With -n,
-                // such a file is therefore extracted whenever the entry time is at least one
-                // second after the epoch. An existing file that is not older than the entry is
-                // skipped.
-                if (myOnlyNewerFiles && flm / 1000 >= zet / 1000) {
-                    //  use only newer files && LocalFileTime >= ZipEntryTime: skip
-                    doExtract = false;
+        // One reader for all answers, so that answers given ahead of the prompts are not lost.
+        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+        try {
+            Enumeration entries = zf.entries();        
+            while (entries.hasMoreElements()) {
+                ZipEntry ze = (ZipEntry)entries.nextElement();
+                String name = toFN(ze.getName());
+                String fn = myBaseDir + name;
+                // The path check must run before mkdirs or FileOutputStream, so that no directory or
+                // file outside the base is created even partly.
+                checkInsideBaseDir(name);
+                File f = new File(fn);
+                // For directory entries, only the directories are created. A plain file with the same
+                // name stops the whole extraction.
+                if (ze.isDirectory()) {
+                    // Dir
+                    if (f.exists()) {
+                        if (!f.isDirectory())
+                            throw new IOException("Can't create directory (" + fn + ") because there is a file with the same name.");
+                    } else
+                        f.mkdirs();
                 } else {
-                    // check file exist
-                    doExtract = true;
-                    if (fex) {
-                        // -N means an existing file is never overwritten, even when the archive
-                        // entry is newer.
-                        if (myOnlyNewerFilesN)
-                            doExtract = false;
-                        else {
-                            if (!myOverwrite) {
-                                String s;
-                                do {
-                                    System.out.print("File " + fn
-                                                     + " already exists. Overwrite(y = yes, n = no, Y = all yes, N = all no)? ");
-                                    BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
-                                    s = br.readLine();
-                                } while (s == null || (!s.equals("y") && !s.equals("n") && !s.equals("Y") && !s.equals("N")));
-                                if (s.equals("y"))
-                                    doExtract = true;
-                                else if (s.equals("n"))
-                                    doExtract = false;
-                                else if (s.equals("Y")) {
-                                    doExtract = true;
-                                    // "Y" and "N" change the options for the rest of this run, so
-                                    // later conflicts are not asked about again.
-                                    myOverwrite = true; // for next files
-                                } else if (s.equals("N")) {
-                                    doExtract = false;
-                                    myOnlyNewerFilesN = true; // for next files
+                    // File
+                    boolean doExtract;
+                    boolean fex = f.exists();
+                    // File last modification time
+                    long flm = fex ? f.lastModified() : -1L;
+                    // Zip entry time
+                    long zet = ze.getTime();
+                    MLogger.deb(" OnlyNewerFiles: " + (myOnlyNewerFiles ? "1" : "0")
+                                + "  LocalFileTime: " + flm
+                                + "  ZipEntryTime: " + zet);
+                    // A missing local file gives -1, and -1 / 1000 is 0 in integer division. With -n,
+                    // such a file is therefore extracted whenever the entry time is at least one
+                    // second after the epoch. An existing file that is not older than the entry is
+                    // skipped.
+                    if (myOnlyNewerFiles && flm / 1000 >= zet / 1000) {
+                        //  use only newer files && LocalFileTime >= ZipEntryTime: skip
+                        doExtract = false;
+                    } else {
+                        // check file exist
+                        doExtract = true;
+                        if (fex) {
+                            // -N means an existing file is never overwritten, even when the archive
+                            // entry is newer.
+                            if (myOnlyNewerFilesN)
+                                doExtract = false;
+                            else {
+                                // -y overwrites writable files without asking; read-only files need -Y.
+                                if (!myOverwrite || (!myOverwriteRO && !f.canWrite())) {
+                                    String s;
+                                    do {
+                                        System.out.print("File " + fn
+                                                         + " already exists. Overwrite(y = yes, n = no, Y = all yes, N = all no)? ");
+                                        // At end of input no answer can come: keep the file.
+                                        if ((s = br.readLine()) == null)
+                                            s = "n";
+                                    } while ((!s.equals("y") && !s.equals("n") && !s.equals("Y") && !s.equals("N")));
+                                    if (s.equals("y"))
+                                        doExtract = true;
+                                    else if (s.equals("n"))
+                                        doExtract = false;
+                                    else if (s.equals("Y")) {
+                                        doExtract = true;
+                                        // "Y" and "N" change the options for the rest of this run, so
+                                        // later conflicts are not asked about again.
+                                        myOverwrite = true; // for next files
+                                    } else if (s.equals("N")) {
+                                        doExtract = false;
+                                        myOnlyNewerFilesN = true; // for next files
+                                    } /* if */
                                 } /* if */
                             } /* if */
                         } /* if */
                     } /* if */
-                } /* if */
-                if (doExtract) {
-                    MLogger.msg(" extract : " + name);
-                    InputStream is = zf.getInputStream(ze);
-                    MLogger.deb("createFile...");
-                    // The absolute file is used so that a bare name with no directory part still
-                    // has a parent to create.
-                    f.getAbsoluteFile().getParentFile().mkdirs();
+                    if (doExtract) {
+                        MLogger.msg(" extract : " + name);
+                        InputStream is = zf.getInputStream(ze);
+                        MLogger.deb("createFile...");
+                        // The absolute file is used so that a bare name with no directory part still
+                        // has a parent to create.
+                        f.getAbsoluteFile().getParentFile().mkdirs();
 
-                    // A read-only file is deleted first so that the FileOutputStream below can
-                    // recreate it. If the delete fails, that is only logged, and opening the
-                    // stream decides the outcome.
-                    if(fex && !f.canWrite()) {
+                        // A read-only file is deleted first so that the FileOutputStream below can
+                        // recreate it. If the delete fails, that is only logged, and opening the
+                        // stream decides the outcome.
+                        if(fex && !f.canWrite()) {
+                            try {
+                                MLogger.deb("Because file is not writable i will try to delete it and remake it. File: " + f.getCanonicalFile());
+                                if(f.delete()) MLogger.deb("Could delete the file.");
+                                else MLogger.deb("Could not delete the file.");
+                            } catch(IOException ioe) { MLogger.err("", ioe); }
+                        }
+
+                        FileOutputStream fos = new FileOutputStream(fn);
+                        MLogger.deb("createFile: Ok.");
                         try {
-                            MLogger.deb("Because file is not writable i will try to delete it and remake it. File: " + f.getCanonicalFile());
-                            if(f.delete()) MLogger.deb("Could delete the file.");
-                            else MLogger.deb("Could not delete the file.");
-                        } catch(IOException ioe) { MLogger.err("", ioe); }
-                    }
-
-                    FileOutputStream fos = new FileOutputStream(fn);
-                    MLogger.deb("createFile: Ok.");
-                    copy(fos, is);
-                    MLogger.deb("closeFile...");
-                    fos.close();
-                    // The time is set after the stream is closed, so that closing does not
-                    // overwrite it with the current time.
-                    MLogger.deb(" setLastModified = " + f.setLastModified(ze.getTime()));
-                    MLogger.deb("closeFile: Ok.");
-                    xcnt ++;
-                } else {
-                    MLogger.msg(" skip    : " + name);
-                    scnt ++;
+                            copy(fos, is);
+                        } finally {
+                            MLogger.deb("closeFile...");
+                            fos.close();
+                        } /* try */
+                        // The time is set after the stream is closed, so that closing does not
+                        // overwrite it with the current time.
+                        MLogger.deb(" setLastModified = " + f.setLastModified(ze.getTime()));
+                        MLogger.deb("closeFile: Ok.");
+                        xcnt ++;
+                    } else {
+                        MLogger.msg(" skip    : " + name);
+                        scnt ++;
+                    } /* if */
                 } /* if */
-            } /* if */
-        } /* while */
-        closeZip(zf, myArchiveFileName);
+            } /* while */
+        } finally {
+            closeZip(zf, myArchiveFileName);
+        } /* try */
         MLogger.inf(" Files extracted    : " + xcnt);
         MLogger.inf(" Files skipped      : " + scnt);
         MLogger.inf(" Files total        : " + (xcnt + scnt));     
@@ -790,8 +818,8 @@ public class MZip {
         int nfcnt = 0;
         // Kept entries are copied into the .tmp archive, and the original is replaced only at
         // closeZip.
+        ZipFile zf = openZip(myArchiveFileName);
         ZipOutputStream zos = createZip(myArchiveFileName);
-           ZipFile zf = openZip(myArchiveFileName);
               Enumeration entries = zf.entries();
               while (entries.hasMoreElements()) {
                   ZipEntry ze = (ZipEntry)entries.nextElement();

@@ -1,9 +1,11 @@
 package com.cyretra.mzip;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +18,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Assert;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +71,17 @@ public class MZipJobsTest {
             System.setOut(old);
         }
         return bos.toString();
+    }
+
+    /** Runs MZip with the answers to its questions on standard input. */
+    private static String ask(String answers, String... args) {
+        InputStream old = System.in;
+        System.setIn(new ByteArrayInputStream(answers.getBytes(StandardCharsets.ISO_8859_1)));
+        try {
+            return run(args);
+        } finally {
+            System.setIn(old);
+        }
     }
 
     /** Runs the operation with -base; args are further options, the archive and the files. */
@@ -156,6 +170,38 @@ public class MZipJobsTest {
         Assert.assertEquals("local", read(g));
         run("x", "-y", "-base", out.getPath(), zip);
         Assert.assertEquals("g\n", read(g));
+    }
+
+    @Test(timeout = 10000)
+    public void extractAsksBeforeOverwriting() throws IOException {
+        create(zip, "-a.*");
+        File out = tmp.newFolder("out");
+        File a = new File(out, "a.txt");
+        File l = new File(out, "a.log");
+        Files.write(a.toPath(), "A".getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(l.toPath(), "L".getBytes(StandardCharsets.ISO_8859_1));
+        // no answer left on standard input keeps the files
+        ask("", "x", "-base", out.getPath(), zip);
+        Assert.assertEquals("A", read(a));
+        Assert.assertEquals("L", read(l));
+        // answers typed ahead are read one per question
+        ask("y\ny\n", "x", "-base", out.getPath(), zip);
+        Assert.assertEquals("hello\n", read(a));
+        Assert.assertEquals("log\n", read(l));
+    }
+
+    @Test(timeout = 10000)
+    public void extractOverwritesReadOnlyFileOnlyWithBigY() throws IOException {
+        create(zip, "-a.txt");
+        File out = tmp.newFolder("out");
+        File a = new File(out, "a.txt");
+        Files.write(a.toPath(), "A".getBytes(StandardCharsets.ISO_8859_1));
+        a.setReadOnly();
+        Assume.assumeFalse("read-only files stay writable for this user", a.canWrite());
+        ask("", "x", "-y", "-base", out.getPath(), zip);
+        Assert.assertEquals("A", read(a));
+        ask("", "x", "-Y", "-base", out.getPath(), zip);
+        Assert.assertEquals("hello\n", read(a));
     }
 
     @Test
