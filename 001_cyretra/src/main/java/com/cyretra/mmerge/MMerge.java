@@ -387,13 +387,12 @@ public class MMerge {
         if (isXDebug) MLogger.deb(" ReadDstFile: "+pDstFileName+" ...");
         BufferedReader dst = new BufferedReader(new InputStreamReader(new FileInputStream(pDstFileName),encoding),BUFFER_SIZE);
         try {
-            Comment cmt;
+            Comment cmt = null;
             // 1st readLine
             String s = dst.readLine();
             // Zero-based and raised after each add, so it always equals the index of the current line
             // in dstList. readSrcFile relies on this to copy block bodies.
             int line = 0;
-            cmt = null;
             while (s != null) {
                 String s1 = s.trim();
                 // add comment
@@ -464,7 +463,7 @@ public class MMerge {
                 neweq = s.equals(dstList.get(line));
                 // treat as equal, if only automatic author/revision/date entries differ
                 if (! neweq) {
-                    String d = (String)dstList.get(line);
+                    String d = dstList.get(line);
                     // patterns:
                     String locAuthorAutoBegin  = " * @author ";
                     String locAuthorAutoCont   = " (auto: ";
@@ -506,13 +505,12 @@ public class MMerge {
         if (isXDebug) MLogger.deb(" ReadSrcFile: "+pSrcFileName+" ...");
         boolean eq = true;
         BufferedReader src = new BufferedReader(new InputStreamReader(new FileInputStream(pSrcFileName),encoding),BUFFER_SIZE);
-        Comment cmt;
+        Comment cmt = null;
         // 1st readLine
         String s = src.readLine();
         // Counts lines added to srcList, not lines read from the source. After a replaced block it
         // differs from the source file's line numbers, including those passed to runError.
         int line = 0;
-        cmt = null;
         boolean doAdd = true;
         try {
             while (s != null) {
@@ -536,7 +534,7 @@ public class MMerge {
                         eq = add2src(line, s, eq);
                         line++;
                         // replace from cmtList, if both comments match.
-                        cmt = (Comment)(cmtList.remove(i));
+                        cmt = cmtList.remove(i);
                         // Shift between the source marker's column and the destination marker's
                         // column; each kept body line is moved by it. Example: destination marker at
                         // column 4 and source marker at column 8 give 4, so every body line gets four
@@ -547,7 +545,7 @@ public class MMerge {
                         // begin line came from the source just above, and the end line comes from the
                         // source when its end marker is read.
                         for (i=cmt.getStartLine()+1;i<cmt.getEndLine(); i++) {
-                            String s2 = ((String)dstList.get(i));
+                            String s2 = dstList.get(i);
                             int cdcol;
                             // indent
                             for (cdcol=dcol;cdcol>0;cdcol--) {
@@ -599,7 +597,7 @@ public class MMerge {
             // comment lines
             int dcol = -cmt.getStartCol1();
             for (int i=cmt.getStartLine();i<=cmt.getEndLine(); i++) {
-                String s2 = ((String)dstList.get(i));
+                String s2 = dstList.get(i);
                 // insert
                 int cdcol;
                 // indent
@@ -632,7 +630,7 @@ public class MMerge {
         try {
             Enumeration<String> e = srcList.elements();
             while (e.hasMoreElements()) {
-                String s = (String)(e.nextElement());
+                String s = e.nextElement();
                 dst.write(s,0,s.length());
                 dst.newLine();
             }
@@ -696,8 +694,8 @@ public class MMerge {
         if (isRecursive) {
             // Directory
             String sa[] = f.list(
-                    (dir, name1) -> {
-                        File fx = new File(dir, name1);
+                    (dir, name) -> {
+                        File fx = new File(dir, name);
                         return fx.exists() && fx.isDirectory();
                     });
             if (sa != null) {
@@ -741,8 +739,8 @@ public class MMerge {
         if (isRecursive) {
             // Directory
             String sa[] = f.list(
-                    (dir, name1) -> {
-                        File fx = new File(dir, name1);
+                    (dir, name) -> {
+                        File fx = new File(dir, name);
                         return fx.exists() && fx.isDirectory();
                     });
             if (sa != null) {
