@@ -66,7 +66,7 @@ public class MZip {
 	private String myArchiveFileName = null;
 	
 	/* Liste mit lokalen Dateinamen für myArchiveFileName */
-	private Vector myFiles = null;
+	private Vector<String> myFiles = null;
 	
 	/* Getter Version, Copyright, Company */
 	public static String getVersion() {
@@ -100,14 +100,14 @@ public class MZip {
 
 	
     /* liefert den 1. Parameter */
-    private String get(Vector params) {
+    private String get(Vector<String> params) {
     	// Returns null when no parameters are left, which ends the parsing loops.
-    	return (params.size() > 0) ? (String)params.get(0) : null;
+    	return (params.size() > 0) ? params.get(0) : null;
     } /* get(Vector) */
     
     /* entnimmt den 1. Parameter */
-    private String consume(Vector params) {
-    	return (params.size() > 0) ? (String)params.remove(0) : null;
+    private String consume(Vector<String> params) {
+    	return (params.size() > 0) ? params.remove(0) : null;
     } /* consume(Vector) */
     
 	/* wandelt ZipName -> BS-abh. Name */
@@ -127,7 +127,7 @@ public class MZip {
  
 
     /* Liest alle Files von fn ein */
-    private void readFilesLocal(Vector files, String fn, boolean rec, boolean xrec)
+    private void readFilesLocal(Vector<String> files, String fn, boolean rec, boolean xrec)
             throws Exception {
         MLogger.deb(" fn: " + fn + "  rec: " + rec + "  xrec: " + xrec);
         String reldir = new File(fn).getParent();
@@ -188,14 +188,14 @@ public class MZip {
     } /* readFilesLocal(Vector,String,boolean,boolean) */
 
     /* Liest alle Files ein (mit rekursivem Aufruf bei Klammerung) */
-    private Vector readFilesLocal(Vector params) throws Exception {
-        Vector files = new Vector();
+    private Vector<String> readFilesLocal(Vector<String> params) throws Exception {
+        Vector<String> files = new Vector<>();
         String s;
         while ((s = toFN(get(params))) != null) {
             if (s.equals("(")) {
                 // open ()
                 consume(params);
-                Vector v = readFilesLocal(params);
+                Vector<String> v = readFilesLocal(params);
                 // Merge V into this vector
                 files.addAll(v);
                 // check )
@@ -217,7 +217,7 @@ public class MZip {
                     WildcardFilenameFilter wcfnf = new WildcardFilenameFilter(s.substring(1), false, false);
                     for (int i = 0; i < files.size(); i ++) {
                         MLogger.deb("  Check: " + files.get(i));
-                        if (wcfnf.match((String)files.get(i))) {
+                        if (wcfnf.match(files.get(i))) {
                             MLogger.deb("  Kill: " + files.get(i));
                             files.remove(i);
                             // The index is decremented because remove shifts the following element
@@ -254,8 +254,7 @@ public class MZip {
     
 	/* liest die Parameter */
 	private void readParams(Vector<String> params) throws Exception {
-		String s;
-		s = get(params);
+		String s = get(params);
 		// Only the first token can set the log level, and at most one such token is allowed before
 		// the operation letter.
 		if ("-err".equals(s) || "-error".equals(s)) {
@@ -395,7 +394,7 @@ public class MZip {
             MLogger.inf("Erase!");
             // Erase takes the remaining arguments as literal entry names, with no wildcards,
             // groups or "@" expansion.
-            myFiles = new Vector();
+            myFiles = new Vector<>();
             myFiles.addAll(params);
             params.clear();
         } // EXTRACT, LIST take no files
@@ -481,11 +480,10 @@ public class MZip {
 		MLogger.deb("write2Zip (" + fn + ")...");
         File fi = new File(myBaseDir + fn);
         FileInputStream fis = new FileInputStream(fi);
-        long time = fi.lastModified();
 		// Entry names always use "/" as the separator, whatever the platform. The entry takes its
 		// time from the file's last-modified time.
 		ZipEntry ze = new ZipEntry(toZN(fn));
-        ze.setTime(time);
+        ze.setTime(fi.lastModified());
 		zos.putNextEntry(ze);
 		copy(zos, fis);
 		MLogger.deb("write2Zip (" + fn + "): Ok.");
@@ -527,7 +525,7 @@ public class MZip {
 		ZipOutputStream zos = createZip(myArchiveFileName);
 		try {
 			for (int i = 0; i < myFiles.size(); i ++) {
-				String fn = (String)myFiles.get(i);
+				String fn = myFiles.get(i);
 				MLogger.msg(" add : " + fn);
 				write2Zip(zos, fn);
 				acnt ++;
@@ -560,9 +558,9 @@ public class MZip {
 		ZipFile zf = openZip(myArchiveFileName);
 		ZipOutputStream zos = createZip(myArchiveFileName);
 		try {
-		      Enumeration entries = zf.entries();
+		      Enumeration<? extends ZipEntry> entries = zf.entries();
 			  while (entries.hasMoreElements()) {
-			  	ZipEntry ze = (ZipEntry)entries.nextElement();
+			  	ZipEntry ze = entries.nextElement();
 				String name = toFN(ze.getName());
 				// The match is an exact, case-sensitive string compare against the collected
 				// relative names. A matched name is removed from myFiles, so whatever is left
@@ -608,7 +606,7 @@ public class MZip {
 			} /* while */
 		   closeZip(zf, myArchiveFileName);
 		   for (int i = 0; i < myFiles.size(); i ++) {
-			   String name = (String)myFiles.get(i);
+			   String name = myFiles.get(i);
 			   MLogger.msg(" add     : " + name);
 			   write2Zip(zos, name);
 			   acnt ++;
@@ -637,9 +635,9 @@ public class MZip {
         // One reader for all answers, so that answers given ahead of the prompts are not lost.
         BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
         try {
-            Enumeration entries = zf.entries();        
+            Enumeration<? extends ZipEntry> entries = zf.entries();        
             while (entries.hasMoreElements()) {
-                ZipEntry ze = (ZipEntry)entries.nextElement();
+                ZipEntry ze = entries.nextElement();
                 String name = toFN(ze.getName());
                 String fn = myBaseDir + name;
                 // The path check must run before mkdirs or FileOutputStream, so that no directory or
@@ -760,14 +758,14 @@ public class MZip {
 	private void runList() throws IOException {
 		MLogger.inf("List archive contents (" + myArchiveFileName + ")... ");
 		ZipFile zf = openZip(myArchiveFileName);
-		Enumeration entries = zf.entries();
+		Enumeration<? extends ZipEntry> entries = zf.entries();
 		SimpleDateFormat sdf = new SimpleDateFormat(DATETIME_FORMAT);
 		long ssize  = 0;
 		long scsize = 0;
 		MLogger.msg("   OrgSize | ComprSize | Ratio | M |    Date      Time   | Name");
 		MLogger.msg(" ----------+-----------+-------+---+---------------------+-------------------------------");
 			while (entries.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry)entries.nextElement();
+				ZipEntry ze = entries.nextElement();
 				// Directory entries are left out of both the listing and the totals.
 				if (!ze.isDirectory()) {
 					String name = toFN(ze.getName());
@@ -802,7 +800,7 @@ public class MZip {
 		MLogger.inf("List files (" + myArchiveFileName + ")... ");
 		int acnt = 0;
 		for (int i = 0; i < myFiles.size(); i ++) {
-			String fn = (String)myFiles.get(i);
+			String fn = myFiles.get(i);
 			MLogger.msg(" file : " + fn);
             acnt ++;
 		} /* for */
@@ -820,9 +818,9 @@ public class MZip {
         // closeZip.
         ZipFile zf = openZip(myArchiveFileName);
         ZipOutputStream zos = createZip(myArchiveFileName);
-              Enumeration entries = zf.entries();
+              Enumeration<? extends ZipEntry> entries = zf.entries();
               while (entries.hasMoreElements()) {
-                  ZipEntry ze = (ZipEntry)entries.nextElement();
+                  ZipEntry ze = entries.nextElement();
                   String name = toFN(ze.getName());
                   // The given names must match the entry names exactly after separator conversion.
                   // Each matched name is removed from myFiles, so the names left over are the ones
@@ -850,7 +848,7 @@ public class MZip {
               } /* while */
            closeZip(zf, myArchiveFileName);
            for (int i = 0; i < myFiles.size(); i ++) {
-               String name = (String)myFiles.get(i);
+               String name = myFiles.get(i);
                MLogger.msg(" not found : " + name);
                nfcnt ++;
            } /* for */
