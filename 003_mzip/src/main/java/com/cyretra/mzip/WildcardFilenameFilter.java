@@ -37,37 +37,37 @@ package com.cyretra.mzip;
     }
     
   public void setWld(String pWld) {
-    java.lang.StringBuilder sBuf1;
-    String s1;
-    char[] c;
+    StringBuilder regex;
+    String metaChars;
+    char[] chars;
     
     myRegExpr = null;
     // Cleared first so that, if the pattern fails to compile, getWld() returns null instead of the
     // previous pattern.
     myWld = null;
     // Translate the wildcard pattern into an anchored regular expression
-    sBuf1 = new java.lang.StringBuilder();
+    regex = new StringBuilder();
     // Anchored at both ends so the whole name must match, e.g. "*.txt" becomes "^.*\.txt$".
-    sBuf1.append('^');
-    c = pWld.toCharArray();
-    for (int i1 = 0; i1 < c.length; i1++) {
-      if (c[i1] == '*') {
-        sBuf1.append(".*");
-      } else if (c[i1] == '?') {
-        sBuf1.append(".{1}");
+    regex.append('^');
+    chars = pWld.toCharArray();
+    for (int i = 0; i < chars.length; i++) {
+      if (chars[i] == '*') {
+        regex.append(".*");
+      } else if (chars[i] == '?') {
+        regex.append(".{1}");
       } else {
         // Regex metacharacters are escaped to match literally, e.g. "a+b" becomes "a\+b".
-        s1 = "+()^$.{}[]|\\";
-        if (s1.indexOf(c[i1]) != -1) {
-          sBuf1.append('\\').append(c[i1]);
+        metaChars = "+()^$.{}[]|\\";
+        if (metaChars.indexOf(chars[i]) != -1) {
+          regex.append('\\').append(chars[i]);
         } else {
-          sBuf1.append(c[i1]);
+          regex.append(chars[i]);
         }
       }
     }
-    sBuf1.append('$');
+    regex.append('$');
     try {
-      myRegExpr = new org.apache.regexp.RE(sBuf1.toString());
+      myRegExpr = new org.apache.regexp.RE(regex.toString());
       myWld = pWld;
     } catch (Exception ex) {
       com.cyretra.mlogger.MLogger.err("", ex);
@@ -103,31 +103,31 @@ package com.cyretra.mzip;
     }
     
    @Override
-   public boolean accept(java.io.File p_Path, String name) {
-    java.io.File f1;
+   public boolean accept(java.io.File pDir, String name) {
+    java.io.File f;
     // With both kinds accepted, the File is only built when a date is set, sparing filesystem
     // calls.
     if (myDirs && myFiles) {
       if (myFiles && (myFileDateTime != null)) {
-        f1 = new java.io.File(p_Path, name);
+        f = new java.io.File(pDir, name);
         // Only files older than the date are rejected; directories are never date-filtered.
-        if (f1.isFile() && (f1.lastModified() < myFileDateTime.getTime())) {
+        if (f.isFile() && (f.lastModified() < myFileDateTime.getTime())) {
           return(false);
         }
       }
     } else {
-      f1 = new java.io.File(p_Path, name);
+      f = new java.io.File(pDir, name);
       if (myDirs == false) {
-        if (f1.isDirectory() == true) {
+        if (f.isDirectory() == true) {
          return(false);
         }
       }
       if (myFiles == false) {
-        if (f1.isFile() == true) {
+        if (f.isFile() == true) {
          return(false);
         }
       }
-      if (myFiles && (myFileDateTime != null) && f1.isFile() && (f1.lastModified() < myFileDateTime.getTime())) {
+      if (myFiles && (myFileDateTime != null) && f.isFile() && (f.lastModified() < myFileDateTime.getTime())) {
         return(false);
       }
     }
